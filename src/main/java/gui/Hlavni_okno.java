@@ -235,19 +235,19 @@ public class Hlavni_okno extends javax.swing.JFrame {
 
     public void Rozrad() {
         // The action codes come from the parser: 1 from 'l', 2 from 'r', 3 from 'p' and 4 from
-        // 'f'.
+        // 'f', each calling the move of its letter.
         switch (pom) {
             case 1:
-                forward();
+                left();
                 break;
             case 2:
-                pen();
-                break;
-            case 3:
                 right();
                 break;
+            case 3:
+                pen();
+                break;
             case 4:
-                left();
+                forward();
                 break;
         }
     }
@@ -334,11 +334,11 @@ public class Hlavni_okno extends javax.swing.JFrame {
 
     public void left() {
         if (ci >= 0) {
-            // A negative result has its sign flipped rather than wrapped by adding 4, so smer 0
-            // with ci 90 gives 1. A negative ci is negated in place and handed to right().
+            // A negative result is wrapped by adding 4, so smer 0 with ci 90 gives 3. A negative
+            // ci is negated in place and handed to right().
             smer = smer - ((ci % 360) / 90);
             if (smer < 0) {
-                smer *= -1;
+                smer += 4;
             }
             smer %= 4;
 
