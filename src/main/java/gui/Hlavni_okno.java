@@ -143,8 +143,7 @@ public class Hlavni_okno extends javax.swing.JFrame {
     private void ZadatActionPerformed(java.awt.event.ActionEvent evt) {                                      
         // A non-numeric entry throws here, before the file is opened.
         tahy = Integer.parseInt(T.getText());
-        try {
-            FileReader fr = new FileReader(f);
+        try (FileReader fr = new FileReader(f)) {
             int c = 0;
             // Reading also stops once prubeh is false, which ukonceni sets when the move limit is
             // reached mid-file.
@@ -254,8 +253,7 @@ public class Hlavni_okno extends javax.swing.JFrame {
 
     public void forward() {
         if (pen) {
-            // A tahy of 0 means no limit. Only moves made with the pen down are counted, and with
-            // the pen up nothing moves at all.
+            // A tahy of 0 means no limit. Only moves made with the pen down are counted.
             if (krok < tahy || tahy == 0) {
 
                 krok += 1;
@@ -286,6 +284,12 @@ public class Hlavni_okno extends javax.swing.JFrame {
                 ukonceni();
             }
 
+        } else {
+            // With the pen up the turtle moves without drawing, and the line after starts there.
+            x += smer == 1 ? ci : smer == 3 ? -ci : 0;
+            y += smer == 0 ? ci : smer == 2 ? -ci : 0;
+            xm = x;
+            ym = y;
         }
     }
 

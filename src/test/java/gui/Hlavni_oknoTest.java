@@ -141,11 +141,13 @@ public class Hlavni_oknoTest {
     @Test
     public void kazdePismenoVolaSvujTahAPeroJenProKladneCislo() throws Exception {
         Hlavni_okno o = new Hlavni_okno();
-        kresli(o, "p(1) r(270) f(50) x(7) l(90) f(30) p(0) f(10) p(1) p(-3) f(10)", "0");
+        BufferedImage img = kresli(o, "p(1) r(270) f(50) x(7) l(90) f(30) p(0) f(10) p(1) p(-3) f(10)", "0");
         assertFalse(o.pen);
         assertEquals(2, o.smer);
         assertEquals(300, o.x);
-        assertEquals(320, o.y);
+        // The pen-up moves go on without drawing.
+        assertEquals(300, o.y);
+        assertEquals(BILA, img.getRGB(300, 315));
         assertEquals(2, o.krok);
     }
 
