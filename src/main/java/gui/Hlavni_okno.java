@@ -59,11 +59,11 @@ public class Hlavni_okno extends javax.swing.JFrame {
 
         // A binary image holds only black and white; it is filled white and then drawn in black.
         img = new BufferedImage(700, 700, BufferedImage.TYPE_BYTE_BINARY);
-        g2 = (Graphics2D) img.createGraphics();
+        g2 = img.createGraphics();
         g2.setColor(Color.WHITE);
         g2.fillRect(0, 0, 700, 700);
         g2.setColor(Color.black);
-        g = (Graphics) img.getGraphics();
+        g = img.getGraphics();
         k.setSize(700, 700);
         k.setVisible(true);
         p.add(k, BorderLayout.CENTER);
@@ -151,7 +151,7 @@ public class Hlavni_okno extends javax.swing.JFrame {
                 // While pomo is true, every character is consumed here. Only p, r, l or f set an
                 // action and switch to reading its argument; anything else is skipped.
                 if (pomo) {
-                    switch ((char) c) {
+                    switch (c) {
                         case 'p':
                             pom = 3;
                             pomo = false;
@@ -172,13 +172,13 @@ public class Hlavni_okno extends javax.swing.JFrame {
                     continue;
                 }
 
-                if ((char) c == '(') {
+                if (c == '(') {
                     continue;
                 }
 
                 // Digits and '-' are appended one at a time, each by copying into an array one
                 // longer, so "(-90)" collects "-90".
-                if ((char) c == '0' || (char) c == '1' || (char) c == '2' || (char) c == '3' || (char) c == '4' || (char) c == '5' || (char) c == '6' || (char) c == '7' || (char) c == '8' || (char) c == '9' || (char) c == '-') {
+                if (c == '0' || c == '1' || c == '2' || c == '3' || c == '4' || c == '5' || c == '6' || c == '7' || c == '8' || c == '9' || c == '-') {
                     char[] pp = new char[cislo.length];
 
                     for (int i = 0; i < pp.length; i++) {
@@ -198,7 +198,7 @@ public class Hlavni_okno extends javax.swing.JFrame {
 
                 // An empty "()" or a lone "-" makes parseInt throw, which ends reading and lands
                 // in the catch below.
-                if ((char) c == ')') {
+                if (c == ')') {
                     String s = String.valueOf(cislo);
                     ci = Integer.parseInt(s);
                     pomo = true;
