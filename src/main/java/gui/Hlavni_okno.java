@@ -51,8 +51,7 @@ public class Hlavni_okno extends javax.swing.JFrame {
     public Hlavni_okno() {
         initComponents();
         JPanel p = new JPanel();
-        BorderLayout bl = new BorderLayout();
-        p.setLayout(bl);
+        p.setLayout(new BorderLayout());
         p.setSize(700, 700);
         p.setVisible(true);
         getContentPane().add(p);
@@ -199,8 +198,7 @@ public class Hlavni_okno extends javax.swing.JFrame {
                 // An empty "()" or a lone "-" makes parseInt throw, which ends reading and lands
                 // in the catch below.
                 if (c == ')') {
-                    String s = String.valueOf(cislo);
-                    ci = Integer.parseInt(s);
+                    ci = Integer.parseInt(String.valueOf(cislo));
                     pomo = true;
                     cis = true;
                     cislo = new char[0];
