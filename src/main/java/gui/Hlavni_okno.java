@@ -134,7 +134,7 @@ public class Hlavni_okno extends javax.swing.JFrame {
     private void NacistActionPerformed(java.awt.event.ActionEvent evt) {                                       
         JFileChooser fc = new JFileChooser();
         int stav = fc.showOpenDialog(this);
-        if (0 == stav) {
+        if (stav == JFileChooser.APPROVE_OPTION) {
             f = fc.getSelectedFile();
         }
     }                                      
